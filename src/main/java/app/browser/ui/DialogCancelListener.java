@@ -1,0 +1,16 @@
+package app.browser.ui;
+
+import android.content.DialogInterface;
+
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    public final LinkFragment linkFragment;
+
+    public DialogCancelListener(LinkFragment linkFragment) {
+        this.linkFragment = linkFragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        LinkFragment.getViewModel(this.linkFragment).dialogState = 0;
+    }
+}

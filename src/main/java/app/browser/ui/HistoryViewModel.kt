@@ -1,0 +1,150 @@
+package app.browser.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.widget.Toast
+import app.core.shareVideo
+import app.download.core.DownloadItem
+import app.download.core.ItemsListener
+import app.download.core.VideoRepository
+import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
+import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.PreviewActivity
+import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
+import f.n.p
+import f.n.x
+import java.io.File
+
+class HistoryViewModel : x(), VideoActionListener, ItemsListener {
+    private lateinit var userRepository: VideoRepository
+    val itemsLiveData = p<List<DownloadItem>>()
+    var selectedItemLiveData: p<DownloadItem>? = null
+    private val taskListener = DownloadTaskListener(this)
+
+    override fun onPlayClicked(item: DownloadItem, position: Int) {
+        val file = File(item.savePath)
+        val str = item.url
+        // The task is built from the url after it passes through this call, and it writes to a
+        // file Uri made from savePath.
+        val url = a.g.a.l.b.b_2.m(str, "&amp;", "&", false, 4)
+        val fromFile = Uri.fromFile(file)
+        val task = a.g.b.c(
+            url, fromFile,
+            0,
+            4096,
+            16384,
+            1024 * 64,
+            2000,
+            true,
+            1000,
+            null,
+            null,
+            true,
+            false, null,
+            1, null
+        )
+        // The task and item are linked both ways, so onShareClicked can reach the running task
+        // through item.request.
+        task.u = item
+        item.request = task
+        task.p(taskListener)
+
+        a.g.a.l.b.b_2.m(item.url, "&amp;", "&", false, 4)
+        // The state is changed before the list is republished, so observers see the item as
+        // downloading.
+        item.state = item.stateDownloading
+        itemsLiveData.h(userRepository.localDataSource.items)
+        userRepository.refreshMedia(item)
+    }
+
+    override fun onDownloadClicked(item: DownloadItem, position: Int) {
+        // Only failed-state items open the preview. The item is stored as currentMedia before the
+        // activity starts so the preview can read it. NEW_TASK is needed because the start uses
+        // the application context, not an activity.
+        if (item.state == item.stateFailed) {
+            val intent = Intent(MyApplication.instance, PreviewActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            userRepository.currentMedia = item
+            MyApplication.instance?.startActivity(intent)
+        }
+    }
+
+    override fun onShareClicked(item: DownloadItem, position: Int) {
+        // The state is set whether or not a request exists, and the list is republished in both
+        // cases.
+        item.state = item.stateDownloaded;
+        val task = item.request
+        if (task != null) {
+
+            val dispatcher = a.g.b.e_2.a().a_6
+            // The counter is raised before the lock and lowered after it, so it brackets the whole
+            // synchronized section.
+            dispatcher.h.incrementAndGet()
+            synchronized(dispatcher) {
+                val firstList = ArrayList<a.g.b.h.i.e_2>()
+                val secondList = ArrayList<a.g.b.h.i.e_2>()
+                try {
+                    dispatcher.b(task, firstList, secondList)
+                } finally {
+                    dispatcher.d(firstList, secondList)
+                }
+                if (firstList.size <= 0) {
+                    secondList.size
+                }
+            }
+            dispatcher.h.decrementAndGet()
+            dispatcher.h()
+
+        }
+        userRepository.refreshMedia(item)
+        itemsLiveData.h(userRepository.localDataSource.items)
+
+    }
+
+    override fun onMenuAction(item: DownloadItem, position: Int) {
+        // Here position holds the menu item id, not a list position.
+        when (position) {
+            R.id.action_share -> shareVideo(MyApplication.instance, item.savePath, "")
+            R.id.action_copyurl -> {
+                // An empty or null post copies nothing and shows no toast.
+                if (!TextUtils.isEmpty(item.post)) {
+                    val clipboardManager = (MyApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE)) as ClipboardManager
+                    clipboardManager.setPrimaryClip(
+                        ClipData.newPlainText(
+                            "Label",
+                            item.post
+                        )
+                    )
+                    Toast.makeText(
+                        MyApplication.instance,
+                        R.string.has_copy_url,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+            R.id.action_delete -> {
+                userRepository.removeMedia(item)
+                itemsLiveData.h(userRepository.localDataSource.items)
+            }
+        }
+    }
+
+    class DownloadTaskListener(private val viewModel: HistoryViewModel) : a.g.b.h.m.b() {
+        override fun a(task: a.g.b.c) {}
+        override fun f(task: a.g.b.c, blockIndex: Int, requestHeaderFields: Map<String, List<String>>) {
+
+        }
+
+        override fun i(task: a.g.b.c, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {
+
+        }
+
+    }
+    override fun onItemsLoaded(items: List<DownloadItem>) {
+        itemsLiveData.h(items)
+        items.size
+    }
+}

@@ -1,0 +1,62 @@
+package app.browser.ui;
+
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
+
+import app.core.ResIds;
+import app.download.core.DownloadItem;
+
+import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R;
+
+import java.lang.reflect.Field;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+public final class VideoMenuClickListener implements View.OnClickListener {
+    public final HistoryAdapter adapter;
+    public final HistoryAdapter.HistoryViewHolder holder;
+    public final Ref.ObjectRef item;
+
+    public VideoMenuClickListener(HistoryAdapter historyAdapter, HistoryAdapter.HistoryViewHolder historyViewHolder, Ref.ObjectRef objectRef) {
+        this.adapter = historyAdapter;
+        this.holder = historyViewHolder;
+        this.item = objectRef;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.l(), (ImageButton) this.holder.cardView.findViewById(ResIds.action_more));
+        popupMenu.inflate(R.menu.itempopmenu);
+        if (TextUtils.isEmpty(((DownloadItem) this.item.d).post)) {
+            popupMenu.getMenu().removeItem(R.id.action_copyurl);
+        }
+        if (((DownloadItem) this.item.d).state != ((DownloadItem) this.item.d).stateFailed) {
+            popupMenu.getMenu().removeItem(R.id.action_share);
+        }
+        try {
+            Field popupField = PopupMenu.class.getDeclaredField("mPopup");
+            Intrinsics.b(popupField, "PopupMenu::class.java.getDeclaredField(\"mPopup\")");
+            popupField.setAccessible(true);
+            Object menuPopupHelper = popupField.get(popupMenu);
+            menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", new Class[]{Boolean.TYPE}).invoke(menuPopupHelper, new Object[]{true});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                if (menuItem != null) {
+                    VideoMenuClickListener.this.adapter.itemListener.onMenuAction((DownloadItem) VideoMenuClickListener.this.item.d, menuItem.getItemId());
+                    return true;
+                }
+                Intrinsics.f("item");
+                throw null;
+            }
+        });
+        popupMenu.show();
+    }
+}

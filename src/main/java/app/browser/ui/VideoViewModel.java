@@ -1,0 +1,38 @@
+package app.browser.ui;
+
+import android.text.TextUtils;
+
+import app.download.core.DownloadItem;
+import app.download.core.VideoRepository;
+
+import f.n.x;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class VideoViewModel extends x {
+    public VideoRepository userRepository;
+
+    public final void enqueueDownload(String str, String facebookId) {
+        if (str == null) {
+            Intrinsics.f("url");
+            throw null;
+        }
+        if (facebookId == null) {
+            Intrinsics.f("videoid");
+            throw null;
+        }
+        DownloadItem item = new DownloadItem();
+        if (!TextUtils.isEmpty(facebookId)) {
+            item.setPost("https://www.facebook.com/watch/?v=" + facebookId);
+        }
+        item.videoSdSrc = str;
+        item.url = str;
+        VideoRepository videoRepository = userRepository;
+        if (videoRepository != null) {
+            videoRepository.mediaLiveData.h(item);
+        } else {
+            Intrinsics.g("userRepository");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.download.core;
+
+import android.os.AsyncTask;
+
+import f.n.p;
+
+public class VideoRepository {
+	public final DownloadManager localDataSource;
+	public final SourceHolder remoteDataSource;
+	public p<DownloadItem> mediaLiveData;
+	public DownloadItem currentMedia;
+
+	/**
+	 * Only media already in the list is removed and queued for background removal. Repeated or
+	 * unknown items do nothing.
+	 */
+	public void removeMedia(DownloadItem media) {
+		if (media == null) {
+			i.l.b.e_2.f("media");
+			throw null;
+		}
+
+		DownloadManager localDataSource = this.localDataSource;
+		if (localDataSource.mediaList.contains(media)) {
+			localDataSource.mediaList.remove(media);
+			AsyncTask.execute(new RemoveMediaTask(localDataSource, media));
+		}
+	}
+
+	public void addMedia(DownloadItem media) {
+		DownloadManager localDataSource = this.localDataSource;
+		// There is no contains check, so adding the same media twice lists it twice.
+		localDataSource.mediaList.add(media);
+		localDataSource.handler.post(new MediaAddedTask(localDataSource, media));
+		AsyncTask.execute(new AddMediaTask(localDataSource, media));
+	}
+
+	public void refreshMedia(DownloadItem media) {
+		DownloadManager localDataSource = this.localDataSource;
+		// Only the background update runs, and mediaList is left unchanged.
+		AsyncTask.execute(new UpdateMediaTask(localDataSource, media));
+	}
+
+	public VideoRepository(DownloadManager localDataSource, SourceHolder remoteDataSource) {
+		// Only remoteDataSource is null-checked here.
+		if (remoteDataSource == null) {
+			i.l.b.e_2.f("remoteDataSource");
+			throw null;
+		}
+		this.localDataSource = localDataSource;
+		this.remoteDataSource = remoteDataSource;
+		this.mediaLiveData = new p<DownloadItem>();
+	}
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import app.browser.ui.HistoryAdapter;
+import app.download.core.DownloadItem;
+import i.l.b.j_2;
+
+import android.view.View;
+
+/**
+ * Mode picks the itemListener callback: 0 item click, 1 menu, 2 delete. presenter must be a
+ * HistoryAdapter, or the cast fails only at click time.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int mode;
+    /**
+     * Fixed when the listener is built and passed unchanged to each callback.
+     */
+    public final int position;
+    public final Object presenter;
+    public final Object entry;
+
+    public ActionClickListener(int mode, int position, Object presenter, Object entry) {
+        this.mode = mode;
+        this.position = position;
+        this.presenter = presenter;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The entry is a captured reference holding the clicked item
+        switch (mode) {
+            case 0:
+                HistoryAdapter adapter = (HistoryAdapter) this.presenter;
+                adapter.itemListener.onItemClick((DownloadItem) ((j_2) this.entry).d, this.position);
+                break;
+            case 1:
+                HistoryAdapter menuAdapter = (HistoryAdapter) this.presenter;
+                menuAdapter.itemListener.onItemMenuClick((DownloadItem) ((j_2) this.entry).d, this.position);
+                break;
+            case 2:
+                HistoryAdapter deleteAdapter = (HistoryAdapter) this.presenter;
+                deleteAdapter.itemListener.onItemDelete((DownloadItem) ((j_2) this.entry).d, this.position);
+                break;
+            default:
+                // Any mode outside 0 to 2 throws NullPointerException on click.
+                throw null;
+        }
+    }
+}

@@ -7,7 +7,7 @@ import i.l.b.j_2;
 import android.view.View;
 
 /**
- * Mode picks the itemListener callback: 0 item click, 1 menu, 2 delete. presenter must be a
+ * Mode picks the itemListener callback: 0 card, 1 pause, 2 download. presenter must be a
  * HistoryAdapter, or the cast fails only at click time.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -32,15 +32,15 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 HistoryAdapter adapter = (HistoryAdapter) this.presenter;
-                adapter.itemListener.onItemClick((DownloadItem) ((j_2) this.entry).d, this.position);
+                adapter.itemListener.onDownloadClicked((DownloadItem) ((j_2) this.entry).d, this.position);
                 break;
             case 1:
                 HistoryAdapter menuAdapter = (HistoryAdapter) this.presenter;
-                menuAdapter.itemListener.onItemMenuClick((DownloadItem) ((j_2) this.entry).d, this.position);
+                menuAdapter.itemListener.onShareClicked((DownloadItem) ((j_2) this.entry).d, this.position);
                 break;
             case 2:
                 HistoryAdapter deleteAdapter = (HistoryAdapter) this.presenter;
-                deleteAdapter.itemListener.onItemDelete((DownloadItem) ((j_2) this.entry).d, this.position);
+                deleteAdapter.itemListener.onPlayClicked((DownloadItem) ((j_2) this.entry).d, this.position);
                 break;
             default:
                 // Any mode outside 0 to 2 throws NullPointerException on click.

@@ -54,11 +54,11 @@ class MediaActionClickListener(
                         state = 0
                     }
 
-                    val intent = Intent(MyApplication.b(), PreviewActivity::class.java)
+                    val intent = Intent(MyApplication.getContext(), PreviewActivity::class.java)
                     // This flag lets startActivity run from a context that is not an Activity.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     viewModel.userRepository.currentMedia = d
-                    MyApplication.b().startActivity(intent)
+                    MyApplication.getContext().startActivity(intent)
                     choiceHdDialog.dismiss()
                 }
 

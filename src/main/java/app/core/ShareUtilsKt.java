@@ -7,10 +7,8 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import i.p.a_2;
-import i.p.i_2;
-
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -23,18 +21,18 @@ public final class ShareUtilsKt {
     
     public static final void shareVideo(Context context, String video_path, String package_name) {
         if (context == null) {
-            Intrinsics.f("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (video_path == null) {
-            Intrinsics.f("path");
+            Intrinsics.checkNotNullParameter(video_path, "path");
             throw null;
         }
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType(i_2.a(video_path, ".jpg", false, 2) ? "image/*" : "video/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(context, context.getPackageName() + ".fileprovider")
-                    .b(new File(video_path)));
+            shareIntent.setType(video_path.endsWith(".jpg") ? "image/*" : "video/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                    new File(video_path)));
             if (!TextUtils.isEmpty(package_name)) {
                 shareIntent.setPackage(package_name);
             }
@@ -47,13 +45,13 @@ public final class ShareUtilsKt {
 
     public static final String decrypt(String message) {
         try {
-            DESKeySpec ks = new DESKeySpec("YOUR_DES_KEY".getBytes(a_2.a));
+            DESKeySpec ks = new DESKeySpec("YOUR_DES_KEY".getBytes(StandardCharsets.UTF_8));
             SecretKey generateSecret = SecretKeyFactory.getInstance("DES").generateSecret(ks);
             byte[] decoded = Base64.decode(message, 0);
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(2, generateSecret);
             byte[] plainTextPwdBytes = cipher.doFinal(decoded);
-            return new String(plainTextPwdBytes, a_2.a);
+            return new String(plainTextPwdBytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return message;

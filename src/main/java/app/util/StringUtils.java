@@ -88,7 +88,7 @@ public class StringUtils {
 	}
 
 	public static String appendViewInfo(RecyclerView view, StringBuilder sb) {
-		sb.append(view.A());
+		sb.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
 		return sb.toString();
 	}
 

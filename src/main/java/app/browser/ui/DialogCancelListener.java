@@ -11,6 +11,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        LinkFragment.getViewModel(this.linkFragment).dialogState = 0;
+        this.linkFragment.getViewModel().setState(0);
     }
 }

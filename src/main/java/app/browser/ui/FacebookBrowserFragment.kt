@@ -50,7 +50,7 @@ class FacebookBrowserFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this).get(FacebookViewModel::class.java)
         val application = activity?.application as MyApplication
-        viewModel.userRepository = application.appComponent.userRepository
+        viewModel.userRepository = application.appContainer.userRepository
 
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(true)
@@ -229,19 +229,19 @@ class FacebookBrowserFragment : Fragment() {
     }
 
     companion object {
-        public fun getWebView(facebookBrowserFragment: FacebookBrowserFragment): WebView {
+        @JvmStatic public fun getWebView(facebookBrowserFragment: FacebookBrowserFragment): WebView {
             return facebookBrowserFragment.webView
         }
 
-        public fun getProgressBar(facebookBrowserFragment: FacebookBrowserFragment): ProgressBar {
+        @JvmStatic public fun getProgressBar(facebookBrowserFragment: FacebookBrowserFragment): ProgressBar {
             return facebookBrowserFragment.progressBar
         }
 
-        public fun getViewModel(facebookBrowserFragment: FacebookBrowserFragment): FacebookViewModel {
+        @JvmStatic public fun getViewModel(facebookBrowserFragment: FacebookBrowserFragment): FacebookViewModel {
             return facebookBrowserFragment.viewModel
         }
 
-        public fun getWebviewGroup(facebookBrowserFragment: FacebookBrowserFragment): ViewGroup {
+        @JvmStatic public fun getWebviewGroup(facebookBrowserFragment: FacebookBrowserFragment): ViewGroup {
             return facebookBrowserFragment.webviewGroup
         }
 

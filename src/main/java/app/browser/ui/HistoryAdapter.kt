@@ -11,21 +11,25 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ResIds
 import app.download.core.DownloadItem
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
+import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R.id as ResIds
+import com.bumptech.glide.Glide
+import com.liulishuo.okdownload.core.Util
+import i.l.b.j_2
+import unnamed.ActionClickListener
 import kotlin.math.roundToLong
 
 class HistoryAdapter(
     var items: List<DownloadItem>,
-    var fragment: Fragment?,
+    @JvmField var fragment: Fragment?,
     itemListener: VideoActionListener,
     viewModel: HistoryViewModel
 ) : RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder>() {
-    var itemListener: VideoActionListener? = itemListener
+    @JvmField var itemListener: VideoActionListener? = itemListener
 
-    class HistoryViewHolder(val cv: CardView) : RecyclerView.ViewHolder(cv)
+    class HistoryViewHolder(@JvmField val cv: CardView) : RecyclerView.ViewHolder(cv)
 
     override fun getItemCount(): Int {
         return items.size
@@ -34,13 +38,14 @@ class HistoryAdapter(
     override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         // newest item is shown first
         val downloadedSize = items[itemCount - 1 - position]
+        val entry = j_2<DownloadItem>().apply { d = downloadedSize }
 
         // Both sides of "/" use the same formatter with the same flag. This string is reused by
         // the downloading, downloaded and top-of-bind paths.
-        val sizeStr = a.g.b.h.d.d(
+        val sizeStr = Util.humanReadableBytes(
             downloadedSize.downloadId,
             true
-        ) + "/" + a.g.b.h.d.d(downloadedSize.fileSize, true)
+        ) + "/" + Util.humanReadableBytes(downloadedSize.fileSize, true)
         // The result is stored on the item as well as shown. If fileSize is 0, the float division
         // gives NaN or Infinity, and toInt turns these into 0 or Int.MAX_VALUE.
         downloadedSize.flags =
@@ -70,7 +75,7 @@ class HistoryAdapter(
                 View.INVISIBLE
             holder.cv.findViewById<ImageButton>(ResIds.btn_download_rb).visibility =
                 View.VISIBLE
-            a.c.a.c.d(MyApplication.instance).l(
+            Glide.with(MyApplication.instance).clear(
                 holder.cv.findViewById<ImageView>(ResIds.down_cover)
             )
 
@@ -86,7 +91,7 @@ class HistoryAdapter(
                 View.INVISIBLE
             holder.cv.findViewById<ImageButton>(ResIds.btn_download_rb).visibility =
                 View.INVISIBLE
-            a.c.a.c.d(MyApplication.instance).l(
+            Glide.with(MyApplication.instance).clear(
                 holder.cv.findViewById<ImageView>(ResIds.down_cover)
             )
 
@@ -106,7 +111,7 @@ class HistoryAdapter(
             holder.cv.findViewById<ProgressBar>(
                 ResIds.download_progress
             ).visibility = View.VISIBLE
-            a.c.a.c.d(MyApplication.instance).l(
+            Glide.with(MyApplication.instance).clear(
                 holder.cv.findViewById<ImageView>(ResIds.down_cover)
             )
 
@@ -124,7 +129,7 @@ class HistoryAdapter(
                 View.INVISIBLE
             holder.cv.findViewById<ImageButton>(ResIds.btn_download_rb).visibility =
                 View.VISIBLE
-            a.c.a.c.d(MyApplication.instance).l(
+            Glide.with(MyApplication.instance).clear(
                 holder.cv.findViewById<ImageView>(ResIds.down_cover)
             )
 
@@ -133,7 +138,7 @@ class HistoryAdapter(
             // other branch clears the cover image.
             showVideoPreview(downloadedSize, holder)
             holder.cv.findViewById<TextView>(ResIds.downloadstatus).text =
-                a.g.b.h.d.d(downloadedSize.fileSize, true)
+                Util.humanReadableBytes(downloadedSize.fileSize, true)
             holder.cv.findViewById<TextView>(ResIds.downloadspeed).visibility =
                 View.INVISIBLE
             holder.cv.findViewById<ImageButton>(ResIds.btn_pause_rb).visibility =
@@ -173,13 +178,13 @@ class HistoryAdapter(
             ActionClickListener(
                 0, position,
                 this,
-                downloadedSize
+                entry
             )
         )
         holder.cv.findViewById<ImageButton>(ResIds.action_more).setOnClickListener(
             VideoMenuClickListener(
                 this,
-                holder, downloadedSize
+                holder, entry
             )
         )
         holder.cv.findViewById<TextView>(ResIds.down_name).text =
@@ -190,7 +195,7 @@ class HistoryAdapter(
                     1,
                     position,
                     this,
-                    downloadedSize
+                    entry
                 )
             )
         holder.cv.findViewById<ImageButton>(ResIds.btn_download_rb)
@@ -199,7 +204,7 @@ class HistoryAdapter(
                     2,
                     position,
                     this,
-                    downloadedSize
+                    entry
                 )
             )
     }
@@ -217,22 +222,13 @@ class HistoryAdapter(
     }
 
     /**
-     * This builds a Drawable request from the same request manager the other branches use, aimed
-     * at savePath and targeting down_cover.
+     * Loads savePath into down_cover through Glide.
      */
     private fun showVideoPreview(
         downloadItem: DownloadItem,
         holder: HistoryViewHolder
     ) {
-        val requestManager = a.c.a.c.d(MyApplication.instance)
-        val requestBuilder = a.c.a.h_2(
-            requestManager.a_6,
-            requestManager,
-            Drawable::class.java,
-            requestManager.b
-        )
-        requestBuilder.k = downloadItem.savePath
-        requestBuilder.m = true
-        requestBuilder.e(holder.cv.findViewById<ImageView>(ResIds.down_cover))
+        Glide.with(MyApplication.instance).load(downloadItem.savePath)
+            .into(holder.cv.findViewById<ImageView>(ResIds.down_cover))
     }
 }

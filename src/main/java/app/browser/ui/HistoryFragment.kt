@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.download.core.LoadItemsTask
-import a.g.b.c
+import com.liulishuo.okdownload.DownloadTask
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MainActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
@@ -41,7 +41,7 @@ class HistoryFragment : Fragment() {
         viewModel.userRepository = (activity?.application as MyApplication).appContainer.userRepository
         // The selection LiveData belongs to the shared local data source, so a selection made from
         // the adapter reaches the observer below.
-        viewModel.selectedItemLiveData = viewModel.userRepository!!.localDataSource.selectedItemLiveData
+        viewModel.selectedItemLiveData = viewModel.userRepository!!.localDataSource.listeners
         viewManager = LinearLayoutManager(context)
         viewAdapter = HistoryAdapter(ArrayList(), this, viewModel, viewModel)
         recyclerView.adapter = viewAdapter
@@ -73,11 +73,11 @@ class HistoryFragment : Fragment() {
             // Stored URLs can hold HTML-escaped ampersands, so "a=1&amp;b=2" becomes "a=1&b=2".
             val url = it.url.replace("&amp;", "&")
             // Download task for the selected item, saved into the app's download folder
-            val request = c(url, Uri.fromFile(file), 0, 4096, 16384, 65536, 2000, true, 1000,
+            val request = DownloadTask(url, Uri.fromFile(file), 0, 4096, 16384, 65536, 2000, true, 1000,
                 null, null, true, false, null, 1, null)
-            request.u = it
+            request.tag = it
             it.request = request
-            request.p(viewModel.taskListener)
+            request.enqueue(viewModel.taskListener)
             it.state = it.stateCanceled
             // Posting the repository list again makes the items observer redraw with the item's
             // new state.
@@ -111,7 +111,7 @@ class HistoryFragment : Fragment() {
         override fun onClick(v: View) {
             // The application context is used so this listener holds no reference to the fragment
             // or activity.
-            val context: Context = MyApplication.getAppContext()
+            val context: Context = MyApplication.getContext()
             try {
                 val intent = context.packageManager
                     .getLaunchIntentForPackage("com.facebook.katana")
@@ -120,11 +120,11 @@ class HistoryFragment : Fragment() {
                     context.startActivity(intent)
                 } else {
                     Toast.makeText(
-                        MyApplication.getAppContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                        MyApplication.getContext(), R.string.error, Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 Toast.makeText(
-                    MyApplication.getAppContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    MyApplication.getContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
 
         }

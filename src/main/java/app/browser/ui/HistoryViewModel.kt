@@ -7,31 +7,34 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.widget.Toast
-import app.core.shareVideo
+import app.core.ShareUtilsKt.shareVideo
 import app.download.core.DownloadItem
 import app.download.core.ItemsListener
 import app.download.core.VideoRepository
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.PreviewActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.DownloadListener2
 import f.n.p
 import f.n.x
 import java.io.File
 
 class HistoryViewModel : x(), VideoActionListener, ItemsListener {
-    private lateinit var userRepository: VideoRepository
+    lateinit var userRepository: VideoRepository
     val itemsLiveData = p<List<DownloadItem>>()
     var selectedItemLiveData: p<DownloadItem>? = null
-    private val taskListener = DownloadTaskListener(this)
+    val taskListener = DownloadTaskListener(this)
 
     override fun onPlayClicked(item: DownloadItem, position: Int) {
         val file = File(item.savePath)
         val str = item.url
         // The task is built from the url after it passes through this call, and it writes to a
         // file Uri made from savePath.
-        val url = a.g.a.l.b.b_2.m(str, "&amp;", "&", false, 4)
+        val url = str.replace("&amp;", "&")
         val fromFile = Uri.fromFile(file)
-        val task = a.g.b.c(
+        val task = DownloadTask(
             url, fromFile,
             0,
             4096,
@@ -48,11 +51,11 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
         )
         // The task and item are linked both ways, so onShareClicked can reach the running task
         // through item.request.
-        task.u = item
+        task.tag = item
         item.request = task
-        task.p(taskListener)
+        task.enqueue(taskListener)
 
-        a.g.a.l.b.b_2.m(item.url, "&amp;", "&", false, 4)
+        item.url.replace("&amp;", "&")
         // The state is changed before the list is republished, so observers see the item as
         // downloading.
         item.state = item.stateDownloading
@@ -79,24 +82,7 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
         val task = item.request
         if (task != null) {
 
-            val dispatcher = a.g.b.e_2.a().a_6
-            // The counter is raised before the lock and lowered after it, so it brackets the whole
-            // synchronized section.
-            dispatcher.h.incrementAndGet()
-            synchronized(dispatcher) {
-                val firstList = ArrayList<a.g.b.h.i.e_2>()
-                val secondList = ArrayList<a.g.b.h.i.e_2>()
-                try {
-                    dispatcher.b(task, firstList, secondList)
-                } finally {
-                    dispatcher.d(firstList, secondList)
-                }
-                if (firstList.size <= 0) {
-                    secondList.size
-                }
-            }
-            dispatcher.h.decrementAndGet()
-            dispatcher.h()
+            task.cancel()
 
         }
         userRepository.refreshMedia(item)
@@ -132,14 +118,27 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
         }
     }
 
-    class DownloadTaskListener(private val viewModel: HistoryViewModel) : a.g.b.h.m.b() {
-        override fun a(task: a.g.b.c) {}
-        override fun f(task: a.g.b.c, blockIndex: Int, requestHeaderFields: Map<String, List<String>>) {
+    class DownloadTaskListener(private val viewModel: HistoryViewModel) : DownloadListener2() {
+        override fun taskStart(task: DownloadTask) {}
+        override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: Map<String, List<String>>) {
 
         }
 
-        override fun i(task: a.g.b.c, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {
+        override fun connectEnd(task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, List<String>>) {
 
+        }
+
+        override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
+            // The task's tag is its item: a completed download is finished (4), an error pauses it
+            val item = task.tag as DownloadItem
+            if (cause == EndCause.COMPLETED) {
+                item.state = item.stateFailed
+                item.fileSize = File(item.savePath).length()
+            } else if (cause == EndCause.ERROR) {
+                item.state = item.stateDownloaded
+            }
+            viewModel.userRepository.refreshMedia(item)
+            viewModel.itemsLiveData.h(viewModel.userRepository.localDataSource.items)
         }
 
     }

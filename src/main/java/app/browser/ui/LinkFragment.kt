@@ -27,7 +27,7 @@ import app.download.core.VideoUrlCallback
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MainActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
-import kotlin.jvm.internal.Ref
+import i.l.b.j_2
 import unnamed.MediaActionClickListener
 
 class LinkFragment : Fragment() {
@@ -42,7 +42,7 @@ class LinkFragment : Fragment() {
 
     private var progressDialog: ProgressDialog? = null
 
-    private lateinit var choiceHdDialog: Dialog
+    lateinit var choiceHdDialog: Dialog
 
     private lateinit var cardHd: CardView
     private lateinit var cardSd: CardView
@@ -67,7 +67,7 @@ class LinkFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this).get(PreviewViewModel::class.java)
-        val userRepository = (activity?.application as MyApplication).getContainer().userRepository
+        val userRepository = (activity?.application as MyApplication).appContainer.userRepository
         viewModel.userRepository = userRepository
         viewModel.mediaLiveData = userRepository.mediaLiveData
         btnDownload.setOnClickListener(ButtonClickListener(0, this))
@@ -87,7 +87,7 @@ class LinkFragment : Fragment() {
                         progressDialog = ProgressDialog(activity).apply {
                             setCancelable(false)
                         }
-                        progressDialog!!.setMessage(w(R.string.checking_url))
+                        progressDialog!!.setMessage(getString(R.string.checking_url))
                     }
                     progressDialog!!.show()
                 } catch (e: Exception) {
@@ -102,8 +102,8 @@ class LinkFragment : Fragment() {
 
         // Modes 0 and 2 open the choice dialog, one for the item found from the link and one for
         // the repository's item. Mode 1 fills in the HD card.
-        viewModel.mediaInfo.observe(viewLifecycleOwner, DownloadInfoObserver(0, this))
-        viewModel.hdMediaInfo.observe(viewLifecycleOwner, DownloadInfoObserver(1, this))
+        viewModel.mediaResult.observe(viewLifecycleOwner, DownloadInfoObserver(0, this))
+        viewModel.savedMedia.observe(viewLifecycleOwner, DownloadInfoObserver(1, this))
         viewModel.mediaLiveData.observe(viewLifecycleOwner, DownloadInfoObserver(2, this))
         viewModel.urlMessage.observe(viewLifecycleOwner) { url: String ->
             if (activity != null) {
@@ -132,10 +132,6 @@ class LinkFragment : Fragment() {
         pasteButton.setOnClickListener(ButtonClickListener(1, this))
     }
 
-    override fun P() {
-        super.P()
-    }
-
     class ButtonClickListener(private val mode: Int, private val target: Any) : View.OnClickListener {
 
         override fun onClick(v: View) {
@@ -147,15 +143,15 @@ class LinkFragment : Fragment() {
                     // hosts and plain http are rejected.
                     val validLink = !TextUtils.isEmpty(link) && (link.startsWith("https://www.facebook.com") || link.startsWith("https://www.facebook.com") || link.startsWith("https://facebook.com") || link.startsWith("https://m.facebook.com"))
                     if (validLink) {
-                        viewModel.messages.h(R.color.colorblack)
+                        viewModel.messages.value = R.color.colorblack
                         viewModel.onEvent(viewModel.eventStart, link)
                     } else {
                         // Empty input shows the error toast without recolouring the field.
                         // Non-empty invalid input turns it red as well.
                         if (!TextUtils.isEmpty(link)) {
-                            viewModel.messages.h(R.color.colorred)
+                            viewModel.messages.value = R.color.colorred
                         }
-                        viewModel.errorMessage.h(R.string.not_facebook_url)
+                        viewModel.errorMessage.value = R.string.not_facebook_url
                     }
                 }
                 1 -> {
@@ -200,7 +196,7 @@ class LinkFragment : Fragment() {
     object ToastObserver : Observer<Int> {
         override fun onChanged(t: Int?) {
             // The posted value is a string resource id and must not be null.
-            Toast.makeText(MyApplication.getAppContext(), t!!, Toast.LENGTH_SHORT).show()
+            Toast.makeText(MyApplication.getContext(), t!!, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -228,7 +224,7 @@ class LinkFragment : Fragment() {
                         if (TextUtils.isEmpty(downloadItem.videoHdSrc)) {
                             v.cardHd.isEnabled = false
                             v.progressBarHd.visibility = View.INVISIBLE
-                            v.hdTitleTv.text = v.x(R.string.no_hd)
+                            v.hdTitleTv.text = v.getText(R.string.no_hd)
                         } else {
                             v.progressBarHd.visibility = View.INVISIBLE
                             v.hdIcon.visibility = View.VISIBLE
@@ -265,7 +261,7 @@ class LinkFragment : Fragment() {
         cardSd = contentView.findViewById(R.id.card_sd)
         cardPlayOnline = contentView.findViewById(R.id.play_online)
         cardSd.tag = local
-        // The HD card starts disabled. Only the hdMediaInfo observer (mode 1) enables it, and only
+        // The HD card starts disabled. Only the savedMedia observer (mode 1) enables it, and only
         // when the item has a non-empty HD source.
         cardHd.isEnabled = false
         cardPlayOnline.tag = local
@@ -282,9 +278,9 @@ class LinkFragment : Fragment() {
         // Without a post URL the HD card shows the no-HD text, hides its spinner and stays
         // disabled.
         if (!TextUtils.isEmpty(local.post)) {
-            hdTitleTv.text = x(R.string.hd_video_download)
+            hdTitleTv.text = getText(R.string.hd_video_download)
         } else {
-            hdTitleTv.text = x(R.string.no_hd)
+            hdTitleTv.text = getText(R.string.no_hd)
             progressBarHd.visibility = View.INVISIBLE
             cardHd.isEnabled = false
         }
@@ -295,13 +291,13 @@ class LinkFragment : Fragment() {
         viewModel.loadFileSize(sdSizeTv, local.videoSdSrc!!.replace("&amp;", "&"))
         choiceHdDialog.setContentView(contentView)
         choiceHdDialog.show()
-        // Resets the state before the new page request is enqueued, so no result from an earlier
-        // link is left in place while this one loads.
-        viewModel.stateResult = viewModel.defaultState
+        // Moves to the result state before the HD page request is enqueued, so that its answer is
+        // taken.
+        viewModel.state = viewModel.stateResult
         val repository = viewModel.userRepository
-        val listener = HdLinkListener(viewModel)
-        val postUrl = Ref.ObjectRef<String>()
-        postUrl.element = local.post!!.replace("https://m.facebook.com", "https://www.facebook.com")
-        repository.sourceHolder.api.loadPage("", postUrl.element).enqueue(VideoUrlCallback(listener, local, postUrl))
+        val listener = VideoQueueCallback(viewModel)
+        val postUrl = j_2<String>()
+        postUrl.d = local.post!!.replace("https://m.facebook.com", "https://www.facebook.com")
+        repository.remoteDataSource.source.getVideoPage("", postUrl.d).enqueue(VideoUrlCallback(listener, local, postUrl))
     }
 }

@@ -7,8 +7,6 @@ import android.webkit.WebViewClient;
 
 import app.core.ShareUtilsKt;
 
-import i.p.i_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PageWebViewClient extends WebViewClient {
@@ -29,34 +27,34 @@ public final class PageWebViewClient extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
         if (url == null) {
-            Intrinsics.e();
+            Intrinsics.throwNpe();
             throw null;
         }
-        if (i_2.a(url, "facebook.com", false, 2)) {
+        if (url.contains("facebook.com")) {
             if (ShareUtilsKt.decryptedScript1 == null) {
-                Intrinsics.g("str1");
+                Intrinsics.throwUninitializedPropertyAccessException("str1");
                 throw null;
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript1);
             
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl("javascript: (window.onload = setVideoEvent;)()");
             if (ShareUtilsKt.decryptedScript2 == null) {
-                Intrinsics.g("str3");
+                Intrinsics.throwUninitializedPropertyAccessException("str3");
                 throw null;
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript2);
             if (ShareUtilsKt.decryptedScript3 == null) {
-                Intrinsics.g("str4");
+                Intrinsics.throwUninitializedPropertyAccessException("str4");
                 throw null;
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript3);
             if (ShareUtilsKt.decryptedScript4 == null) {
-                Intrinsics.g("str5");
+                Intrinsics.throwUninitializedPropertyAccessException("str5");
                 throw null;
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript4);
             if (ShareUtilsKt.decryptedScript5 == null) {
-                Intrinsics.g("str6");
+                Intrinsics.throwUninitializedPropertyAccessException("str6");
                 throw null;
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript5);

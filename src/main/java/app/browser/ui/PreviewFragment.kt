@@ -13,11 +13,11 @@ import android.widget.VideoView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.download.core.DownloadItem
 import com.bumptech.glide.Glide
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.PreviewActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
-import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.data.MediaBean
 
 class PreviewFragment : Fragment() {
 
@@ -44,7 +44,7 @@ class PreviewFragment : Fragment() {
     img = view.findViewById(R.id.img)
     // With no item, only the toolbar is set up, and the three views keep their layout visibility.
     if (activity.item == null) return view
-     var item: MediaBean = activity.item!!
+     var item: DownloadItem = activity.item!!
     // Items of any other type fall through, leaving the views as the layout defines them.
     if (item.type == item.typeImage) {
         videoView.setVisibility(View.INVISIBLE)
@@ -52,7 +52,7 @@ class PreviewFragment : Fragment() {
         progressBar.setVisibility(View.INVISIBLE)
         // The Glide request is tied to the application context, not to this fragment.
         Glide.with(MyApplication.getContext()!!)
-            .load(item.getFilePath())
+            .load(item.savePath)
             .into(img)
     } else if (item.type == item.typeVideo) {
         videoView.setVisibility(View.VISIBLE)
@@ -60,7 +60,7 @@ class PreviewFragment : Fragment() {
         progressBar.setVisibility(View.VISIBLE)
         // The replace applies only to item.url. A failed item plays its file path unchanged, while
         // any other item streams the remote URL with "&amp;" turned back into "&".
-        val url: String = if (item.state == item.stateFailed) item.getFilePath() else item.url
+        val url: String = if (item.state == item.stateFailed) item.savePath else item.url
             .replace("&amp;", "&")
         videoView.setVideoURI(Uri.parse(url))
         val mediaController: MediaController = MediaController(activity)

@@ -9,33 +9,36 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.util.StringUtils
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
-import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.data.ErrorBean
-import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.data.MediaBean
+import app.download.core.DownloadError
+import app.download.core.DownloadItem
 import app.download.core.VideoPageCallback
 import app.download.core.VideoRepository
+import com.liulishuo.okdownload.core.Util
+import i.l.b.j_2
 import java.net.URL
 import java.net.URLConnection
 
 class PreviewViewModel : ViewModel() {
 
     lateinit var userRepository: VideoRepository
-    private var state: Int = 0
+    var state: Int = 0
     private val stateLoading: Int = 1
-    private val stateResult: Int = 2
+    val stateResult: Int = 2
     private val stateDone: Int = 3
-    private val eventStart: Int = 1
+    val eventStart: Int = 1
     private val eventCancel: Int = 2
-    private val eventSuccess: Int = 3
-    private val eventError: Int = 4
-    private val eventRefresh: Int = 6
+    @JvmField val eventSuccess: Int = 3
+    @JvmField val eventError: Int = 4
+    @JvmField val eventReset: Int = 5
+    @JvmField val eventRefresh: Int = 6
     private val eventResult: Int = 7
     val errorMessage: MutableLiveData<Int> = MutableLiveData()
     val messages: MutableLiveData<Int> = MutableLiveData()
     val loading: MutableLiveData<Boolean> = MutableLiveData()
-    val mediaResult: MutableLiveData<MediaBean> = MutableLiveData()
-    val savedMedia: MutableLiveData<MediaBean> = MutableLiveData()
+    val mediaResult: MutableLiveData<DownloadItem> = MutableLiveData()
+    val savedMedia: MutableLiveData<DownloadItem> = MutableLiveData()
     val urlMessage: MutableLiveData<String> = MutableLiveData()
-    var media: MutableLiveData<MediaBean>? = null
+    lateinit var mediaLiveData: MutableLiveData<DownloadItem>
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     fun loadFileSize( textview: TextView,  url: String) {
@@ -48,8 +51,8 @@ class PreviewViewModel : ViewModel() {
             // connects on the background thread before the size is shown
             urlConnection.contentLength
          // contentLength is -1 when the server sends no length, and that value is passed to
-         // formatFileSize as is.
-         mainHandler.post(Runnable { textview.setText(StringUtils.formatFileSize(urlConnection.contentLength, true)) })
+         // humanReadableBytes as is.
+         mainHandler.post(Runnable { textview.setText(Util.humanReadableBytes(urlConnection.contentLength.toLong(), true)) })
          }
     }
 
@@ -69,21 +72,21 @@ class PreviewViewModel : ViewModel() {
                  var url1: String = url.replace("https://www.facebook.com", "https://m.facebook.com")
                 // userRepository must be assigned before the first eventStart, or the lateinit
                 // access throws.
-                userRepository!!.remoteDataSource.service.getVideoPage("", url1).enqueue(VideoPageCallback(callback, url1))
+                userRepository!!.remoteDataSource.source.getVideoPage("", url1).enqueue(VideoPageCallback(callback, j_2<String>().apply { d = url1 }))
             }
         }
          else
         if (state == stateLoading) {
             if (event == eventSuccess) {
                 loading.setValue(false)
-                mediaResult.setValue(data as MediaBean)
+                mediaResult.setValue(data as DownloadItem)
             }
              else
             if (event == eventError) {
                 // Going back to 0 lets a later eventStart begin a new load.
                 state = 0
                 loading.setValue(false)
-                 var error: ErrorBean = data as ErrorBean
+                 var error: DownloadError = data as DownloadError
                 if (error.code == 404) {
                     errorMessage.setValue(R.string.not_find )
                 }
@@ -102,7 +105,7 @@ class PreviewViewModel : ViewModel() {
         }
          else
         if (state == stateResult) {
-                 var media: MediaBean = data as MediaBean
+                 var media: DownloadItem = data as DownloadItem
                 savedMedia.setValue(media)
                 state = stateDone
         }
@@ -111,7 +114,7 @@ class PreviewViewModel : ViewModel() {
     /**
      * Resetting to 0 allows a new eventStart.
      */
-    fun saveMedia( media: MediaBean) {
+    fun saveMedia( media: DownloadItem) {
         state = 0
         userRepository!!.addMedia(media)
     }

@@ -18,7 +18,7 @@ public final class VideoFinishedCallback implements DownloadCallback {
         if (bean != null) {
             return;
         }
-        Intrinsics.f("bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         throw null;
     }
 
@@ -30,7 +30,7 @@ public final class VideoFinishedCallback implements DownloadCallback {
             
             return;
         }
-        Intrinsics.f("bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         throw null;
     }
 

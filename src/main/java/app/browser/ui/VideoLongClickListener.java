@@ -18,7 +18,7 @@ public final class VideoLongClickListener implements View.OnLongClickListener {
             WebView.HitTestResult result = webView.getHitTestResult();
             if (result != null) {
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    result.getExtra();
+                    browserFragment.processImage(result.getExtra());
                     
                     return true;
                 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
-import app.core.ResIds;
 import app.download.core.DownloadItem;
 
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R;
@@ -14,14 +13,14 @@ import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
 import java.lang.reflect.Field;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
+import i.l.b.j_2;
 
 public final class VideoMenuClickListener implements View.OnClickListener {
     public final HistoryAdapter adapter;
     public final HistoryAdapter.HistoryViewHolder holder;
-    public final Ref.ObjectRef item;
+    public final j_2 item;
 
-    public VideoMenuClickListener(HistoryAdapter historyAdapter, HistoryAdapter.HistoryViewHolder historyViewHolder, Ref.ObjectRef objectRef) {
+    public VideoMenuClickListener(HistoryAdapter historyAdapter, HistoryAdapter.HistoryViewHolder historyViewHolder, j_2 objectRef) {
         this.adapter = historyAdapter;
         this.holder = historyViewHolder;
         this.item = objectRef;
@@ -29,7 +28,7 @@ public final class VideoMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.l(), (ImageButton) this.holder.cardView.findViewById(ResIds.action_more));
+        PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.requireContext(), (ImageButton) this.holder.cv.findViewById(R.id.action_more));
         popupMenu.inflate(R.menu.itempopmenu);
         if (TextUtils.isEmpty(((DownloadItem) this.item.d).post)) {
             popupMenu.getMenu().removeItem(R.id.action_copyurl);
@@ -39,7 +38,7 @@ public final class VideoMenuClickListener implements View.OnClickListener {
         }
         try {
             Field popupField = PopupMenu.class.getDeclaredField("mPopup");
-            Intrinsics.b(popupField, "PopupMenu::class.java.getDeclaredField(\"mPopup\")");
+            Intrinsics.checkNotNullExpressionValue(popupField, "PopupMenu::class.java.getDeclaredField(\"mPopup\")");
             popupField.setAccessible(true);
             Object menuPopupHelper = popupField.get(popupMenu);
             menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", new Class[]{Boolean.TYPE}).invoke(menuPopupHelper, new Object[]{true});
@@ -53,7 +52,7 @@ public final class VideoMenuClickListener implements View.OnClickListener {
                     VideoMenuClickListener.this.adapter.itemListener.onMenuAction((DownloadItem) VideoMenuClickListener.this.item.d, menuItem.getItemId());
                     return true;
                 }
-                Intrinsics.f("item");
+                Intrinsics.checkNotNullParameter(menuItem, "item");
                 throw null;
             }
         });

@@ -20,7 +20,7 @@ public final class VideoQueueCallback implements DownloadCallback {
             previewViewModel.onEvent(previewViewModel.eventReset, bean);
             return;
         }
-        Intrinsics.f("bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         throw null;
     }
 
@@ -32,7 +32,7 @@ public final class VideoQueueCallback implements DownloadCallback {
             
             return;
         }
-        Intrinsics.f("bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         throw null;
     }
 

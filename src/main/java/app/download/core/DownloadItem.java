@@ -36,7 +36,7 @@ public class DownloadItem {
     public long downloadId;
     public int flags;
 
-    public a.g.b.c request;
+    public com.liulishuo.okdownload.DownloadTask request;
 
     public final int typeVideo = 1;
     public final int typeImage = 2;

@@ -6,6 +6,11 @@ import android.os.Environment;
 import app.data.local.MediasDao_Impl;
 
 import com.download.insta.save.data.source.local.MediasDataBase;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.Util;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +139,7 @@ public final class LoadItemsTask implements Runnable {
             int pk = x.id;
 
             // downloadId is not a column, so for every loaded row this always passes 0.
-            a.g.b.h.d.d(x.downloadId, true);
+            Util.humanReadableBytes(x.downloadId, true);
 
             // Any state other than failed ends up as downloaded below, whether or not a matching
             // response is found.
@@ -146,7 +151,7 @@ public final class LoadItemsTask implements Runnable {
                     throw null;
                 }
 
-                url = a.g.a.l.b.b_2.m(url, "&amp;", "&", false, 4);
+                url = url.replace("&amp;", "&");
 
                 File externalFile = null;
                 if (Environment.getExternalStorageState().equals("mounted")) {
@@ -173,21 +178,21 @@ public final class LoadItemsTask implements Runnable {
 
                 String fileName = x.filename;
 
-                a.g.b.c request = (new a.g.b.c.a_2(url, filePath, fileName)).a();
-                a.g.b.h.e.h_2 resMap = a.g.b.e_2.a().c;
-                a.g.b.h.e.c getResponse = resMap.get(resMap.f(request));
+                DownloadTask request = new DownloadTask.Builder(url, filePath, fileName).build();
+                BreakpointStore resMap = OkDownload.with().breakpointStore();
+                BreakpointInfo getResponse = resMap.get(resMap.findOrCreateId(request));
 
-                a.g.b.h.e.c response = null;
+                BreakpointInfo response = null;
                 if (getResponse == null) {
                     response = null;
                 } else {
-                    response = getResponse.a();
+                    response = getResponse.copy();
                 }
 
                 // Without a response, downloadId stays 0 and fileSize keeps the stored value.
                 if (response != null) {
-                    x.downloadId = response.f();
-                    x.fileSize = response.e();
+                    x.downloadId = response.getTotalOffset();
+                    x.fileSize = response.getTotalLength();
                 }
                 x.state = x.stateDownloaded;
                 // Items are appended, and manager.items is not cleared first.

@@ -1,12 +1,14 @@
 package app.download.core;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.StringUtils;
 
@@ -14,12 +16,12 @@ import app.util.StringUtils;
  * Turns a fetched video page into a DownloadItem, or reports a DownloadError with code 400, 403,
  * 404 or 405.
  */
-public final class VideoPageCallback implements m.d<g0> {
+public final class VideoPageCallback implements Callback<ResponseBody> {
     public final i.l.b.j_2 videoCache;
     public final DownloadCallback listener;
 
     @Override
-    public void a(m.b<g0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (call == null) {
             i.l.b.e_2.f("call");
             throw null;
@@ -30,7 +32,7 @@ public final class VideoPageCallback implements m.d<g0> {
             throw null;
         }
 
-        // Every failure passed to a() is reported as code 400, with "Error " followed by
+        // Every failure passed to onFailure() is reported as code 400, with "Error " followed by
         // t.toString().
         this.listener.onFailed(new DownloadError(400, StringUtils.newBuilder("Error ").append(
                 t.toString()).toString()));
@@ -39,7 +41,7 @@ public final class VideoPageCallback implements m.d<g0> {
     }
 
     @Override
-    public void b(m.b<g0> call, x<g0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         String htmlSource = null;
 
         if (call == null) {
@@ -52,18 +54,18 @@ public final class VideoPageCallback implements m.d<g0> {
             throw null;
         }
 
-        String message = response.a.g;
+        String message = response.message();
         // A 404 returns before the body is read.
-        if (response.a.f == 404) {
+        if (response.code() == 404) {
             this.listener.onFailed(new DownloadError(404, "Not find video"));
             return;
         }
         try {
-            g0 body = response.b;
+            ResponseBody body = response.body();
             // With no body, htmlSource stays null, so matcher() throws NullPointerException, which
             // the catch below reports as 405.
             if (body != null) {
-                htmlSource = body.e();
+                htmlSource = body.string();
             }
             Pattern patternGif = Pattern.compile("(og:video:url.+?content=)(\"(.+?)\")");
             Matcher matcherGif = patternGif.matcher(htmlSource);

@@ -21,24 +21,24 @@ public class VideoRepository {
 		}
 
 		DownloadManager localDataSource = this.localDataSource;
-		if (localDataSource.mediaList.contains(media)) {
-			localDataSource.mediaList.remove(media);
-			AsyncTask.execute(new RemoveMediaTask(localDataSource, media));
+		if (localDataSource.items.contains(media)) {
+			localDataSource.items.remove(media);
+			AsyncTask.execute(new FileDeleteTask(localDataSource, media));
 		}
 	}
 
 	public void addMedia(DownloadItem media) {
 		DownloadManager localDataSource = this.localDataSource;
 		// There is no contains check, so adding the same media twice lists it twice.
-		localDataSource.mediaList.add(media);
-		localDataSource.handler.post(new MediaAddedTask(localDataSource, media));
-		AsyncTask.execute(new AddMediaTask(localDataSource, media));
+		localDataSource.items.add(media);
+		localDataSource.mainHandler.post(new ListenerNotifyTask(localDataSource, media));
+		AsyncTask.execute(new InsertItemTask(localDataSource, media));
 	}
 
 	public void refreshMedia(DownloadItem media) {
 		DownloadManager localDataSource = this.localDataSource;
-		// Only the background update runs, and mediaList is left unchanged.
-		AsyncTask.execute(new UpdateMediaTask(localDataSource, media));
+		// Only the background update runs, and items is left unchanged.
+		AsyncTask.execute(new UpdateItemTask(localDataSource, media));
 	}
 
 	public VideoRepository(DownloadManager localDataSource, SourceHolder remoteDataSource) {

@@ -1,26 +1,26 @@
 package app.download.core;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.b;
-import m.d;
-import m.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Looks for an hd_src value in the response text. Reports the item ready or failed through the
  * callback.
  */
-public final class VideoUrlCallback implements d<g0> {
+public final class VideoUrlCallback implements Callback<ResponseBody> {
 
     public final DownloadCallback callback;
     public final DownloadItem item;
     public final i.l.b.j_2 fallback;
 
     @Override
-    public void a(b<g0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (call == null) {
             i.l.b.e_2.f("call");
             throw null;
@@ -34,7 +34,7 @@ public final class VideoUrlCallback implements d<g0> {
     }
 
     @Override
-    public void b(b<g0> call, x<g0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
         if (call == null) {
             i.l.b.e_2.f("call");
@@ -48,9 +48,9 @@ public final class VideoUrlCallback implements d<g0> {
                 String string = null;
                 String resolvedSrc = null;
 
-                g0 responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    string = responseBody.e();
+                    string = responseBody.string();
                 } else {
                     string = null;
                 }

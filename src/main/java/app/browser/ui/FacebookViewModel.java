@@ -9,16 +9,16 @@ import f.n.x;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VideoViewModel extends x {
+public final class FacebookViewModel extends x {
     public VideoRepository userRepository;
 
     public final void enqueueDownload(String str, String facebookId) {
         if (str == null) {
-            Intrinsics.f("url");
+            Intrinsics.checkNotNullParameter(str, "url");
             throw null;
         }
         if (facebookId == null) {
-            Intrinsics.f("videoid");
+            Intrinsics.checkNotNullParameter(facebookId, "videoid");
             throw null;
         }
         DownloadItem item = new DownloadItem();
@@ -31,7 +31,7 @@ public final class VideoViewModel extends x {
         if (videoRepository != null) {
             videoRepository.mediaLiveData.h(item);
         } else {
-            Intrinsics.g("userRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("userRepository");
             throw null;
         }
     }

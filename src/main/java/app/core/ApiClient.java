@@ -5,6 +5,9 @@ import app.download.core.DownloadManager;
 import app.download.core.SourceHolder;
 import app.download.core.VideoRepository;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 
 public final class ApiClient {
@@ -12,8 +15,9 @@ public final class ApiClient {
     public final ApiService apiService;
 
     public ApiClient() {
-        // Builds the Retrofit instance for the Facebook base URL
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.facebook.com").build();
+        // Builds the Retrofit instance for the Facebook base URL; callbacks run on the main thread
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.facebook.com")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
 
         // Creates the API proxy
         if (!ApiService.class.isInterface()) {

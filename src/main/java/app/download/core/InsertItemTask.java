@@ -86,12 +86,7 @@ public final class InsertItemTask implements Runnable {
 
         // Listeners are notified on the main thread and may see the item before the update below
         // has stored it.
-        this.manager.mainHandler.post(new Runnable() {
-            @Override
-            public final void run() {
-                InsertItemTask.this.manager.listeners.h(InsertItemTask.this.item);
-            }
-        });
+        this.manager.mainHandler.post(new ListenerNotifyTask(this.manager, this.item));
 
         // Persists filename, timestamp and timeString, which only exist once the row id is known.
         if (databaseHelper != null) {

@@ -31,7 +31,6 @@ public class VideoRepository {
 		DownloadManager localDataSource = this.localDataSource;
 		// There is no contains check, so adding the same media twice lists it twice.
 		localDataSource.items.add(media);
-		localDataSource.mainHandler.post(new ListenerNotifyTask(localDataSource, media));
 		AsyncTask.execute(new InsertItemTask(localDataSource, media));
 	}
 

@@ -39,8 +39,8 @@ class HistoryFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
         viewModel.userRepository = (activity?.application as MyApplication).appContainer.userRepository
-        // The selection LiveData belongs to the shared local data source, so a selection made from
-        // the adapter reaches the observer below.
+        // The manager's listeners LiveData gets each newly saved item, once it has its row id, and
+        // the observer below starts its download.
         viewModel.selectedItemLiveData = viewModel.userRepository!!.localDataSource.listeners
         viewManager = LinearLayoutManager(context)
         viewAdapter = HistoryAdapter(ArrayList(), this, viewModel, viewModel)

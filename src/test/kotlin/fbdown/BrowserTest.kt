@@ -144,7 +144,10 @@ class BrowserTest {
     fun longPressedAndStyledImagesOfferASaveThatBadgesHistory() {
         openFacebook()
         val image = pages.url("/a.jpg?x=1&y=2")
-        fun card() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.card_downloadimg)
+        fun card(): View {
+            shadowOf(Looper.getMainLooper()).idle()
+            return ShadowDialog.getLatestDialog().findViewById(R.id.card_downloadimg)
+        }
 
         // a long press on a link is not taken; one on an image offers it. Robolectric's web view
         // hands performLongClick to a provider that never calls the listener, so the test does.
@@ -160,7 +163,7 @@ class BrowserTest {
 
         // a CSS background style is decoded to its URL, and saving it badges History
         val escaped = image.replace(":", "\\3a ").replace("=", "\\3d ").replace("&", "\\26 ")
-        bridge.processImage("background-image: url('$escaped');background-repeat: no-repeat")
+        thread { bridge.processImage("background-image: url('$escaped');background-repeat: no-repeat") }.join()
         card().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

@@ -119,7 +119,7 @@ class FacebookBrowserFragment : Fragment() {
     @JavascriptInterface
     fun processImage(str: String) {
         if (!TextUtils.isEmpty(str)) {
-            showDownloadDialog(extractImageUrl(str))
+            handler.post { showDownloadDialog(extractImageUrl(str)) }
             return
         }
     }
@@ -137,7 +137,7 @@ class FacebookBrowserFragment : Fragment() {
     @JavascriptInterface
     fun processImage(imgUrl: String, content: String) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            showDownloadDialog(extractImageUrl(imgUrl))
+            handler.post { showDownloadDialog(extractImageUrl(imgUrl)) }
             return
         }
     }

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.core.content.FileProvider
 import androidx.core.view.children
 import app.browser.ui.HistoryFragment
 import app.browser.ui.SectionsPagerAdapter
@@ -42,8 +41,6 @@ class HistoryMenuTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         pages.routes["/media/v.mp4"] = { setBody(Buffer().write(ByteArray(3000))) }
         pages.routes["/media/p.jpg"] = { setBody(Buffer().write(png.toByteArray())) }
-        // a new host process: FileProvider forgets roots cached from an earlier test's storage
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val activity = startApp()
         history = (activity.viewPager.adapter as SectionsPagerAdapter).listTab as HistoryFragment
         activity.viewPager.currentItem = 2

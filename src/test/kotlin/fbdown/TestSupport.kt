@@ -20,7 +20,7 @@ import retrofit2.Retrofit
 class Pages : Dispatcher() {
     val routes = HashMap<String, MockResponse.() -> Unit>()
     val server = MockWebServer().apply { dispatcher = this@Pages; start(java.net.InetAddress.getByName("127.0.0.1"), 0) }
-    fun url(path: String) = server.url(path).toString()
+    fun url(path: String) = server.url(path).newBuilder().host("127.0.0.1").build().toString()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val route = routes[request.path!!.substringBefore('?')] ?: return MockResponse().setResponseCode(404)
@@ -51,8 +51,10 @@ fun startApp(): MainActivity {
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
     // the device's storage has room for the downloads
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
-    // a new host process: OkDownload's singleton is built anew on this application
+    // a new host process: OkDownload's singleton is built anew, and FileProvider forgets the roots
+    // cached from an earlier test's storage
     com.liulishuo.okdownload.OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     Robolectric.setupContentProvider(OkDownloadProvider::class.java)
     val app = org.robolectric.RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MainActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
-import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,9 +31,9 @@ class BrowserTest {
     private val webView = browser.webView
     private val web = shadowOf(webView)
     private val pages = Pages().apply {
-        routes["/v.mp4"] = { setBody(Buffer().write(ByteArray(3000))) }
-        routes["/hd.mp4"] = { setBody(Buffer().write(ByteArray(5000))) }
-        routes["/a.jpg"] = { setBody(Buffer().write(ByteArray(2000))) }
+        routes["/v.mp4"] = bytes(3000)
+        routes["/hd.mp4"] = bytes(5000)
+        routes["/a.jpg"] = bytes(2000)
         attach()
     }
 

@@ -39,7 +39,7 @@ class HistoryMenuTest {
     private fun saveThree(): List<DownloadItem> {
         val pages = Pages()
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        pages.routes["/media/v.mp4"] = { setBody(Buffer().write(ByteArray(3000))) }
+        pages.routes["/media/v.mp4"] = bytes(3000)
         pages.routes["/media/p.jpg"] = { setBody(Buffer().write(png.toByteArray())) }
         val activity = startApp()
         history = (activity.viewPager.adapter as SectionsPagerAdapter).listTab as HistoryFragment

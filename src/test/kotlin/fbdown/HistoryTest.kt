@@ -43,10 +43,6 @@ class HistoryTest {
     @After
     fun stop() = pages.server.shutdown()
 
-    private fun media(path: String, size: Int) {
-        pages.routes[path] = { setBody(Buffer().write(ByteArray(size))) }
-    }
-
     /** Saves an item as the Link tab and the browser do; its media is served at path. */
     private fun save(path: String, type: Int = 1) = DownloadItem().apply {
         this.type = type
@@ -56,8 +52,8 @@ class HistoryTest {
 
     /** A finished video and image, and an item whose media is missing (so its download fails). */
     private fun saveThree(): List<DownloadItem> {
-        media("/video", 3000)
-        media("/image", 1000)
+        pages.routes["/video"] = bytes(3000)
+        pages.routes["/image"] = bytes(1000)
         val saved = listOf(save("/video"), save("/image", 2), save("/missing"))
         waitFor("downloads to end") { saved.map { it.state } == listOf(4, 4, 3) }
         return saved
@@ -115,7 +111,7 @@ class HistoryTest {
         waitFor("failed download paused") { item.state == 3 }
         // the media host now answers, slowly, and serves ranges as media hosts do
         var throttled = true
-        media("/slow", 100_000)
+        pages.routes["/slow"] = bytes(100_000)
         pages.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val from = request.getHeader("Range")?.substringAfter('=')?.substringBefore('-')?.toInt() ?: return pages.dispatch(request)

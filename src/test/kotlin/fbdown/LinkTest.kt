@@ -13,7 +13,6 @@ import app.browser.ui.SectionsPagerAdapter
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MainActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.PreviewActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
-import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,8 +35,8 @@ class LinkTest {
     private val hd = pages.url("/hd.mp4")
 
     init {
-        pages.routes["/sd.mp4"] = { setBody(Buffer().write(ByteArray(3000))) }
-        pages.routes["/hd.mp4"] = { setBody(Buffer().write(ByteArray(5000))) }
+        pages.routes["/sd.mp4"] = bytes(3000)
+        pages.routes["/hd.mp4"] = bytes(5000)
         pages.attach()
     }
 

@@ -46,6 +46,9 @@ class Pages : Dispatcher() {
 
 fun body(text: String): MockResponse.() -> Unit = { setBody(text) }
 
+/** A media file of the given size. */
+fun bytes(size: Int): MockResponse.() -> Unit = { setBody(Buffer().write(ByteArray(size))) }
+
 /** Starts the app with storage granted and OkDownload's provider created, as the host would. */
 fun startApp(): MainActivity {
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)

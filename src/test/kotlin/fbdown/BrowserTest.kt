@@ -18,12 +18,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
+/** Keeps what the app asks of the web view's remote debugging. */
+@Implements(WebView::class)
+class DebuggingWebView : ShadowWebView() {
+    companion object {
+        var enabled: Boolean? = null
+        @Suppress("ACCIDENTAL_OVERRIDE") @JvmStatic @Implementation fun setWebContentsDebuggingEnabled(on: Boolean) { enabled = on }
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DebuggingWebView::class])
 class BrowserTest {
     private val activity: MainActivity = startApp()
     private val pager = activity.viewPager.adapter as SectionsPagerAdapter
@@ -53,6 +66,8 @@ class BrowserTest {
         assertEquals(View.INVISIBLE, find<View>(R.id.help).visibility)
         assertEquals("https://m.facebook.com", web.lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
+        // a build that is not debuggable keeps the logged-in page closed to remote debugging
+        assertEquals(false, DebuggingWebView.enabled)
 
         // back and forward move through the history, and do nothing at its ends
         web.pushEntryToHistory("https://m.facebook.com")
@@ -86,7 +101,7 @@ class BrowserTest {
         web.webViewClient.onLoadResource(webView, "https://static.xx.fbcdn.net/a.js")
         assertTrue(web.lastLoadedUrl.contains("FBDownloader.processVideo("))
         web.webViewClient.onLoadResource(webView, "https://m.facebook.com/a.js")
-        assertEquals("javascript:( window.onload=prepareVideo;)()", web.lastLoadedUrl)
+        assertEquals("javascript:( window.onload=prepareVideo)()", web.lastLoadedUrl)
 
         // menu help shows the help panel; its button then shows the page without reloading it
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
@@ -137,6 +152,8 @@ class BrowserTest {
         waitFor("SD size") { choice(R.id.sd_size).text == "3.0 kB" }
         assertEquals("No HD version", choice(R.id.hd_title_tv).text.toString())
         assertFalse(link.choiceHdDialog.findViewById<View>(R.id.card_hd).isEnabled)
+        // and no page is asked for it
+        assertEquals(listOf("/v.mp4?n=2"), generateSequence { pages.server.takeRequest(1, TimeUnit.SECONDS) }.map { it.path }.toList())
     }
 
     @Test

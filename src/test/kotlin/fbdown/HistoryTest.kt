@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -91,6 +92,12 @@ class HistoryTest {
         assertEquals(View.INVISIBLE, history.nodatatip.visibility)
         assertEquals(video.timeString, row(video).text(R.id.time))
         assertEquals("Paused", row(missing).text(R.id.downloadspeed))
+
+        // a new screen of the same process starts the last saved item no second time
+        val toasts = ShadowToast.shownToastCount()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(toasts, 3), listOf(ShadowToast.shownToastCount(), missing.state))
     }
 
     @Test

@@ -154,6 +154,13 @@ class LinkTest {
         assertFalse(sheet.isShowing)
         assertEquals(0, activity.viewPager.currentItem)
         assertEquals("https://m.facebook.com/private/videos/5", shadowOf(tabs.browserTab.webView).lastLoadedUrl)
+        // with the browser already showing, the button still opens the page there
+        pages.routes["/private/videos/6"] = body("<html>log in</html>")
+        field.setText("https://www.facebook.com/private/videos/6")
+        clickLinkTab(R.id.download)
+        waitFor("second login sheet") { ShadowDialog.getLatestDialog().let { it !== sheet && it?.findViewById<View>(R.id.btn_login) != null } }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, R.id.btn_login)
+        assertEquals("https://m.facebook.com/private/videos/6", shadowOf(tabs.browserTab.webView).lastLoadedUrl)
         assertEquals(4, ShadowToast.shownToastCount())
     }
 }

@@ -2,6 +2,7 @@ package app.browser.ui
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -53,7 +54,7 @@ class FacebookBrowserFragment : Fragment() {
         viewModel.userRepository = application.appContainer.userRepository
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != (application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         }
         webView.settings.allowFileAccessFromFileURLs = false
         webView.settings.allowFileAccess = true

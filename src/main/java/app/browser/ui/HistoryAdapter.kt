@@ -63,6 +63,8 @@ class HistoryAdapter(
         holder.cv.findViewById<TextView>(ResIds.video_duration).visibility =
             View.INVISIBLE
         holder.cv.findViewById<TextView>(ResIds.time).visibility = View.INVISIBLE
+        holder.cv.findViewById<TextView>(ResIds.downloadspeed).visibility = View.VISIBLE
+        holder.cv.findViewById<ProgressBar>(ResIds.download_progress).visibility = View.VISIBLE
         val state = downloadedSize.state
         // Each branch sets the pause and download buttons itself. A state matching no branch keeps
         // whatever the recycled row last showed for those buttons.
@@ -161,10 +163,10 @@ class HistoryAdapter(
                     View.VISIBLE
                 // duration in milliseconds, shown as mm:ss
                 val duration = downloadedSize.duration
-                // Example: duration 125400 gives M = 2 and S = round(5.4) = 5, shown as "02:05".
-                val M = duration / (1000 * 60)
+                // Example: duration 125400 rounds to 125 s, so M = 2 and S = 5, shown as "02:05".
+                val M = (duration / 1000f).roundToLong() / 60
                 val S =
-                    ((duration % (1000 * 60)).toFloat() / (1000).toFloat()).roundToLong()
+                    (duration / 1000f).roundToLong() % 60
                 // The zero pad only adds one digit, so 100 minutes or more shows three digits.
                 val timeStr = ((if (M < 10) "0" else "") + M).toString() + ":"
                 val str0 = (if (S < 10) "0" else "") + S

@@ -61,6 +61,8 @@ class HistoryFragment : Fragment() {
             }
         })
         viewModel.selectedItemLiveData?.observe(viewLifecycleOwner, Observer { it ->
+            // An item that already has its task was started before this view observed it.
+            if (it.request != null) return@Observer
             val externalStorageDirectory = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
                 Environment.getExternalStorageDirectory()
             } else {
@@ -68,7 +70,7 @@ class HistoryFragment : Fragment() {
             }
             // The file lands at the storage root, then Facebook_Downloader, then the item's
             // filename.
-            val path = externalStorageDirectory!!.toString() + File.separator + "Facebook_Downloader"
+            val path = (externalStorageDirectory ?: return@Observer).toString() + File.separator + "Facebook_Downloader"
             val file = File(path, it.filename)
             // Stored URLs can hold HTML-escaped ampersands, so "a=1&amp;b=2" becomes "a=1&b=2".
             val url = it.url.replace("&amp;", "&")

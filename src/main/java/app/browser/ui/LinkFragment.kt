@@ -254,6 +254,7 @@ class LinkFragment : Fragment() {
             return
         }
 
+        if (this::choiceHdDialog.isInitialized) choiceHdDialog.dismiss()
         choiceHdDialog = Dialog(activity)
         choiceHdDialog.setOnCancelListener(DialogCancelListener(this))
         val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_choice_hd, null)
@@ -291,6 +292,8 @@ class LinkFragment : Fragment() {
         viewModel.loadFileSize(sdSizeTv, local.videoSdSrc!!.replace("&amp;", "&"))
         choiceHdDialog.setContentView(contentView)
         choiceHdDialog.show()
+        // Without a post URL there is no page to ask for an HD source.
+        if (TextUtils.isEmpty(local.post)) return
         // Moves to the result state before the HD page request is enqueued, so that its answer is
         // taken.
         viewModel.state = viewModel.stateResult

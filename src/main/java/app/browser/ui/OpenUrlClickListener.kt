@@ -14,13 +14,12 @@ class OpenUrlClickListener (
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val mainActivity = fragment.activity as MainActivity
-        // Switching tabs and loading the url only happen when the first tab is not already
-        // selected. The load is posted to the handler so it runs after the tab switch, and the
-        // dialog is dismissed in every case.
+        // Tabs are switched only when the first tab is not already selected. The load is posted to
+        // the handler so it runs after any tab switch, and the dialog is dismissed in every case.
         if (mainActivity.selectedTab != mainActivity.firstTab) {
             mainActivity.findViewById<TabLayout>(ResIds.tabs).selectTab(mainActivity.firstTab)
-            mainActivity.handler.post(LoadUrlRunnable(mainActivity, url))
         }
+        mainActivity.handler.post(LoadUrlRunnable(mainActivity, url))
         dialog.dismiss()
     }
 

@@ -37,7 +37,7 @@ public final class PageWebViewClient extends WebViewClient {
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript1);
             
-            FacebookBrowserFragment.getWebView(browserFragment).loadUrl("javascript: (window.onload = setVideoEvent;)()");
+            FacebookBrowserFragment.getWebView(browserFragment).loadUrl("javascript: (window.onload = setVideoEvent)()");
             if (ShareUtilsKt.decryptedScript2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("str3");
                 throw null;
@@ -59,7 +59,7 @@ public final class PageWebViewClient extends WebViewClient {
             }
             FacebookBrowserFragment.getWebView(browserFragment).loadUrl(ShareUtilsKt.decryptedScript5);
 
-            FacebookBrowserFragment.getWebView(browserFragment).loadUrl("javascript:( window.onload=prepareVideo;)()");
+            FacebookBrowserFragment.getWebView(browserFragment).loadUrl("javascript:( window.onload=prepareVideo)()");
         }
     }
 

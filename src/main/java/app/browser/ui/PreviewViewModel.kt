@@ -15,6 +15,7 @@ import app.download.core.VideoPageCallback
 import app.download.core.VideoRepository
 import com.liulishuo.okdownload.core.Util
 import i.l.b.j_2
+import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 
@@ -49,10 +50,11 @@ class PreviewViewModel : ViewModel() {
              var urlConnection: URLConnection = urlObj.openConnection()
             urlConnection.setConnectTimeout(10000)
             // connects on the background thread before the size is shown
-            urlConnection.contentLength
+            val contentLength = urlConnection.contentLength
+            (urlConnection as? HttpURLConnection)?.disconnect()
          // contentLength is -1 when the server sends no length, and that value is passed to
          // humanReadableBytes as is.
-         mainHandler.post(Runnable { textview.setText(Util.humanReadableBytes(urlConnection.contentLength.toLong(), true)) })
+         mainHandler.post(Runnable { textview.setText(Util.humanReadableBytes(contentLength.toLong(), true)) })
          }
     }
 

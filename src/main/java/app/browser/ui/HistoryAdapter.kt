@@ -164,9 +164,10 @@ class HistoryAdapter(
                 // duration in milliseconds, shown as mm:ss
                 val duration = downloadedSize.duration
                 // Example: duration 125400 rounds to 125 s, so M = 2 and S = 5, shown as "02:05".
-                val M = (duration / 1000f).roundToLong() / 60
+                val seconds = (duration / 1000f).roundToLong()
+                val M = seconds / 60
                 val S =
-                    (duration / 1000f).roundToLong() % 60
+                    seconds % 60
                 // The zero pad only adds one digit, so 100 minutes or more shows three digits.
                 val timeStr = ((if (M < 10) "0" else "") + M).toString() + ":"
                 val str0 = (if (S < 10) "0" else "") + S

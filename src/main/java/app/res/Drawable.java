@@ -7,7 +7,7 @@ package app.res;
  * as switch case labels. Fields left blank are not constants; other classes read them at run time,
  * after the static block below has run.
  */
-public final class Drawable2 {
+public final class Drawable {
   /**
    * A blank final gets its value in the static block. The compiler requires exactly one assignment
    * there, so dropping it or adding a second fails the build.

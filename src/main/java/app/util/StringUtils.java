@@ -1,6 +1,6 @@
 package app.util;
 
-import a.e.b.i.d.b;
+import java.util.function.Consumer;
 
 import android.util.Log;
 
@@ -62,8 +62,8 @@ public class StringUtils {
 		return new StringBuilder().append(a);
 	}
 
-	public static void sendText(String a, String b, b sink) {
-		sink.b(a + b);
+	public static void sendText(String a, String b, Consumer<String> sink) {
+		sink.accept(a + b);
 	}
 
 	public static void logFragment(StringBuilder sb, Fragment fragment, String tag) {

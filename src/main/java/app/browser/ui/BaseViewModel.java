@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import f.n.x;
+import androidx.lifecycle.ViewModel;
 
-public final class BaseViewModel extends x {
+public final class BaseViewModel extends ViewModel {
 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import app.download.core.DownloadItem;
 import app.download.core.VideoRepository;
 
-import f.n.x;
+import androidx.lifecycle.ViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FacebookViewModel extends x {
+public final class FacebookViewModel extends ViewModel {
     public VideoRepository userRepository;
 
     public final void enqueueDownload(String str, String facebookId) {
@@ -29,7 +29,7 @@ public final class FacebookViewModel extends x {
         item.url = str;
         VideoRepository videoRepository = userRepository;
         if (videoRepository != null) {
-            videoRepository.mediaLiveData.h(item);
+            videoRepository.mediaLiveData.setValue(item);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("userRepository");
             throw null;

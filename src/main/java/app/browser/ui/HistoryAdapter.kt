@@ -1,6 +1,5 @@
 package app.browser.ui
 
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,8 +16,7 @@ import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R.id as ResIds
 import com.bumptech.glide.Glide
 import com.liulishuo.okdownload.core.Util
-import i.l.b.j_2
-import unnamed.ActionClickListener
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToLong
 
 class HistoryAdapter(
@@ -38,7 +36,7 @@ class HistoryAdapter(
     override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         // newest item is shown first
         val downloadedSize = items[itemCount - 1 - position]
-        val entry = j_2<DownloadItem>().apply { d = downloadedSize }
+        val entry = Ref.ObjectRef<DownloadItem>().apply { element = downloadedSize }
 
         // Both sides of "/" use the same formatter with the same flag. This string is reused by
         // the downloading, downloaded and top-of-bind paths.

@@ -41,7 +41,7 @@ class HistoryFragment : Fragment() {
         viewModel.userRepository = (activity?.application as MyApplication).appContainer.userRepository
         // The manager's listeners LiveData gets each newly saved item, once it has its row id, and
         // the observer below starts its download.
-        viewModel.selectedItemLiveData = viewModel.userRepository!!.localDataSource.listeners
+        viewModel.newItemLiveData = viewModel.userRepository!!.localDataSource.listeners
         viewManager = LinearLayoutManager(context)
         viewAdapter = HistoryAdapter(ArrayList(), this, viewModel, viewModel)
         recyclerView.adapter = viewAdapter
@@ -60,7 +60,7 @@ class HistoryFragment : Fragment() {
                 nodatatip.visibility = View.INVISIBLE
             }
         })
-        viewModel.selectedItemLiveData?.observe(viewLifecycleOwner, Observer { it ->
+        viewModel.newItemLiveData?.observe(viewLifecycleOwner, Observer { it ->
             // An item that already has its task was started before this view observed it.
             if (it.request != null) return@Observer
             val externalStorageDirectory = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
@@ -98,7 +98,6 @@ class HistoryFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.history_fragment, container, false)
-        recyclerView = root.findViewById<View>(R.id.id_recycleview) as RecyclerView
         recyclerView = root.findViewById<View>(R.id.id_recycleview) as RecyclerView
         nodatatip = root.findViewById(R.id.nodata)
         val btn = nodatatip!!.findViewById<Button>(R.id.id_browser_facebook)

@@ -17,17 +17,17 @@ import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.DownloadListener2
-import f.n.p
-import f.n.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import java.io.File
 
-class HistoryViewModel : x(), VideoActionListener, ItemsListener {
+class HistoryViewModel : ViewModel(), VideoActionListener, ItemsListener {
     lateinit var userRepository: VideoRepository
-    val itemsLiveData = p<List<DownloadItem>>()
-    var selectedItemLiveData: p<DownloadItem>? = null
+    val itemsLiveData = MutableLiveData<List<DownloadItem>>()
+    var newItemLiveData: MutableLiveData<DownloadItem>? = null
     val taskListener = DownloadTaskListener(this)
 
-    override fun onPlayClicked(item: DownloadItem, position: Int) {
+    override fun onDownloadClicked(item: DownloadItem, position: Int) {
         val file = File(item.savePath)
         val str = item.url
         // The task is built from the url after it passes through this call, and it writes to a
@@ -49,7 +49,7 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
             false, null,
             1, null
         )
-        // The task and item are linked both ways, so onShareClicked can reach the running task
+        // The task and item are linked both ways, so onPauseClicked can reach the running task
         // through item.request.
         task.tag = item
         item.request = task
@@ -59,11 +59,11 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
         // The state is changed before the list is republished, so observers see the item as
         // downloading.
         item.state = item.stateDownloading
-        itemsLiveData.h(userRepository.localDataSource.items)
+        itemsLiveData.value = userRepository.localDataSource.items
         userRepository.refreshMedia(item)
     }
 
-    override fun onDownloadClicked(item: DownloadItem, position: Int) {
+    override fun onCardClicked(item: DownloadItem, position: Int) {
         // Only failed-state items open the preview. The item is stored as currentMedia before the
         // activity starts so the preview can read it. NEW_TASK is needed because the start uses
         // the application context, not an activity.
@@ -75,7 +75,7 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
         }
     }
 
-    override fun onShareClicked(item: DownloadItem, position: Int) {
+    override fun onPauseClicked(item: DownloadItem, position: Int) {
         // The state is set whether or not a request exists, and the list is republished in both
         // cases.
         item.state = item.stateDownloaded;
@@ -86,7 +86,7 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
 
         }
         userRepository.refreshMedia(item)
-        itemsLiveData.h(userRepository.localDataSource.items)
+        itemsLiveData.value = userRepository.localDataSource.items
 
     }
 
@@ -113,7 +113,7 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
             }
             R.id.action_delete -> {
                 userRepository.removeMedia(item)
-                itemsLiveData.h(userRepository.localDataSource.items)
+                itemsLiveData.value = userRepository.localDataSource.items
             }
         }
     }
@@ -138,12 +138,12 @@ class HistoryViewModel : x(), VideoActionListener, ItemsListener {
                 item.state = item.stateDownloaded
             }
             viewModel.userRepository.refreshMedia(item)
-            viewModel.itemsLiveData.h(viewModel.userRepository.localDataSource.items)
+            viewModel.itemsLiveData.value = viewModel.userRepository.localDataSource.items
         }
 
     }
     override fun onItemsLoaded(items: List<DownloadItem>) {
-        itemsLiveData.h(items)
+        itemsLiveData.value = items
         items.size
     }
 }

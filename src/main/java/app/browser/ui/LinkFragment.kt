@@ -27,8 +27,7 @@ import app.download.core.VideoUrlCallback
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MainActivity
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
-import i.l.b.j_2
-import unnamed.MediaActionClickListener
+import kotlin.jvm.internal.Ref
 
 class LinkFragment : Fragment() {
 
@@ -299,8 +298,8 @@ class LinkFragment : Fragment() {
         viewModel.state = viewModel.stateResult
         val repository = viewModel.userRepository
         val listener = VideoQueueCallback(viewModel)
-        val postUrl = j_2<String>()
-        postUrl.d = local.post!!.replace("https://m.facebook.com", "https://www.facebook.com")
-        repository.remoteDataSource.source.getVideoPage("", postUrl.d).enqueue(VideoUrlCallback(listener, local, postUrl))
+        val postUrl = Ref.ObjectRef<String>()
+        postUrl.element = local.post!!.replace("https://m.facebook.com", "https://www.facebook.com")
+        repository.remoteDataSource.source.getVideoPage("", postUrl.element).enqueue(VideoUrlCallback(listener, local, postUrl))
     }
 }

@@ -14,7 +14,7 @@ import app.download.core.DownloadItem
 import app.download.core.VideoPageCallback
 import app.download.core.VideoRepository
 import com.liulishuo.okdownload.core.Util
-import i.l.b.j_2
+import kotlin.jvm.internal.Ref
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
@@ -74,7 +74,7 @@ class PreviewViewModel : ViewModel() {
                  var url1: String = url.replace("https://www.facebook.com", "https://m.facebook.com")
                 // userRepository must be assigned before the first eventStart, or the lateinit
                 // access throws.
-                userRepository!!.remoteDataSource.source.getVideoPage("", url1).enqueue(VideoPageCallback(callback, j_2<String>().apply { d = url1 }))
+                userRepository!!.remoteDataSource.source.getVideoPage("", url1).enqueue(VideoPageCallback(callback, Ref.ObjectRef<String>().apply { element = url1 }))
             }
         }
          else

@@ -3,8 +3,8 @@ package app.browser.ui;
 import app.download.core.DownloadItem;
 
 public interface VideoActionListener {
+    void onCardClicked(DownloadItem item, int id);
+    void onPauseClicked(DownloadItem item, int id);
     void onDownloadClicked(DownloadItem item, int id);
-    void onShareClicked(DownloadItem item, int id);
-    void onPlayClicked(DownloadItem item, int id);
     void onMenuAction(DownloadItem item, int id);
 }

@@ -13,14 +13,14 @@ import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.R
 import java.lang.reflect.Field;
 
 import kotlin.jvm.internal.Intrinsics;
-import i.l.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 public final class VideoMenuClickListener implements View.OnClickListener {
     public final HistoryAdapter adapter;
     public final HistoryAdapter.HistoryViewHolder holder;
-    public final j_2 item;
+    public final Ref.ObjectRef<DownloadItem> item;
 
-    public VideoMenuClickListener(HistoryAdapter historyAdapter, HistoryAdapter.HistoryViewHolder historyViewHolder, j_2 objectRef) {
+    public VideoMenuClickListener(HistoryAdapter historyAdapter, HistoryAdapter.HistoryViewHolder historyViewHolder, Ref.ObjectRef<DownloadItem> objectRef) {
         this.adapter = historyAdapter;
         this.holder = historyViewHolder;
         this.item = objectRef;
@@ -30,10 +30,10 @@ public final class VideoMenuClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.requireContext(), (ImageButton) this.holder.cv.findViewById(R.id.action_more));
         popupMenu.inflate(R.menu.itempopmenu);
-        if (TextUtils.isEmpty(((DownloadItem) this.item.d).post)) {
+        if (TextUtils.isEmpty(this.item.element.post)) {
             popupMenu.getMenu().removeItem(R.id.action_copyurl);
         }
-        if (((DownloadItem) this.item.d).state != ((DownloadItem) this.item.d).stateFailed) {
+        if (this.item.element.state != this.item.element.stateFailed) {
             popupMenu.getMenu().removeItem(R.id.action_share);
         }
         try {
@@ -49,7 +49,7 @@ public final class VideoMenuClickListener implements View.OnClickListener {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem != null) {
-                    VideoMenuClickListener.this.adapter.itemListener.onMenuAction((DownloadItem) VideoMenuClickListener.this.item.d, menuItem.getItemId());
+                    VideoMenuClickListener.this.adapter.itemListener.onMenuAction(VideoMenuClickListener.this.item.element, menuItem.getItemId());
                     return true;
                 }
                 Intrinsics.checkNotNullParameter(menuItem, "item");

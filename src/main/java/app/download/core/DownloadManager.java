@@ -12,7 +12,8 @@ import com.download.insta.save.data.source.local.MediasDataBase;
 import com.download.insta.save.data.source.local.MediasDataBase_Impl;
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication;
 
-import f.n.p;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayDeque;
 import java.util.LinkedList;
@@ -25,7 +26,7 @@ import java.util.concurrent.Executor;
 public final class DownloadManager {
 
     public final Handler mainHandler;
-    public final p<DownloadItem> listeners;
+    public final MutableLiveData<DownloadItem> listeners;
     public LinkedList<DownloadItem> items;
     public final MediasDataBase database;
 
@@ -40,7 +41,7 @@ public final class DownloadManager {
         f.s.h_2.b journalMode = f.s.h_2.b.AUTOMATIC;
 
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.listeners = new p<DownloadItem>();
+        this.listeners = new MutableLiveData<DownloadItem>();
 
         f.s.h_2.c callback = new f.s.h_2.c();
 
@@ -54,7 +55,7 @@ public final class DownloadManager {
         if (applicationContext == null) {
             throw new IllegalArgumentException("Cannot provide null context for the database.");
         }
-        Executor ioExecutor = f.c.a.a.a_2.d;
+        Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
         if (journalMode == null) {
             throw null;
         }

@@ -10,7 +10,7 @@ public final class ListenerNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        this.manager.listeners.h(this.item);
+        this.manager.listeners.setValue(this.item);
     }
 
     public ListenerNotifyTask(final DownloadManager manager, final DownloadItem item) {

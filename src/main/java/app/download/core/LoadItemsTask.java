@@ -69,21 +69,21 @@ public final class LoadItemsTask implements Runnable {
         ArrayList<DownloadItem> arrayList;
         try {
             // Column positions are looked up by name once, before any row is read.
-            int idIndex = e.a.a.a.a_2.E(cursor, "id");
-            int postIndex = e.a.a.a.a_2.E(cursor, "post");
-            int filenameIndex = e.a.a.a.a_2.E(cursor, "filename");
-            int videoHdSrcIndex = e.a.a.a.a_2.E(cursor, "video_hd_src");
-            int videoSdSrcIndex = e.a.a.a.a_2.E(cursor, "video_sd_src");
-            int srcIndex = e.a.a.a.a_2.E(cursor, "src");
-            int bgImageIndex = e.a.a.a.a_2.E(cursor, "video_bg_img_src");
-            int imageSrcIndex = e.a.a.a.a_2.E(cursor, "img_src");
-            int imageMultiSrcIndex = e.a.a.a.a_2.E(cursor, "img_muti_src");
-            int typeIndex = e.a.a.a.a_2.E(cursor, "type");
-            int fileSizeIndex = e.a.a.a.a_2.E(cursor, "filesize");
-            int timeIndex = e.a.a.a.a_2.E(cursor, "time");
-            int timeStringIndex = e.a.a.a.a_2.E(cursor, "timestr");
-            int durationIndex = e.a.a.a.a_2.E(cursor, "duration");
-            int stateIndex = e.a.a.a.a_2.E(cursor, "state");
+            int idIndex = cursor.getColumnIndexOrThrow("id");
+            int postIndex = cursor.getColumnIndexOrThrow("post");
+            int filenameIndex = cursor.getColumnIndexOrThrow("filename");
+            int videoHdSrcIndex = cursor.getColumnIndexOrThrow("video_hd_src");
+            int videoSdSrcIndex = cursor.getColumnIndexOrThrow("video_sd_src");
+            int srcIndex = cursor.getColumnIndexOrThrow("src");
+            int bgImageIndex = cursor.getColumnIndexOrThrow("video_bg_img_src");
+            int imageSrcIndex = cursor.getColumnIndexOrThrow("img_src");
+            int imageMultiSrcIndex = cursor.getColumnIndexOrThrow("img_muti_src");
+            int typeIndex = cursor.getColumnIndexOrThrow("type");
+            int fileSizeIndex = cursor.getColumnIndexOrThrow("filesize");
+            int timeIndex = cursor.getColumnIndexOrThrow("time");
+            int timeStringIndex = cursor.getColumnIndexOrThrow("timestr");
+            int durationIndex = cursor.getColumnIndexOrThrow("duration");
+            int stateIndex = cursor.getColumnIndexOrThrow("state");
             arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DownloadItem row = new DownloadItem();

@@ -6,6 +6,8 @@ import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Ref;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -17,7 +19,7 @@ import app.util.StringUtils;
  * 404 or 405.
  */
 public final class VideoPageCallback implements Callback<ResponseBody> {
-    public final i.l.b.j_2 videoCache;
+    public final Ref.ObjectRef<String> videoCache;
     public final DownloadCallback listener;
 
     @Override
@@ -71,7 +73,7 @@ public final class VideoPageCallback implements Callback<ResponseBody> {
             Matcher matcherGif = patternGif.matcher(htmlSource);
             DownloadItem item = new DownloadItem();
             // Set before matching so that the 403 failure can carry the post.
-            item.setPost((String) this.videoCache.d);
+            item.setPost(this.videoCache.element);
             if (matcherGif.find()) {
                 String result = matcherGif.group(3);
                 i.l.b.e_2.b(result, "matcherVideo.group(3)");
@@ -111,7 +113,7 @@ public final class VideoPageCallback implements Callback<ResponseBody> {
         }
     }
 
-    public VideoPageCallback(DownloadCallback listener, i.l.b.j_2 videoCache) {
+    public VideoPageCallback(DownloadCallback listener, Ref.ObjectRef<String> videoCache) {
         this.listener = listener;
         this.videoCache = videoCache;
     }

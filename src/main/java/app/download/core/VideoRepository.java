@@ -2,12 +2,12 @@ package app.download.core;
 
 import android.os.AsyncTask;
 
-import f.n.p;
+import androidx.lifecycle.MutableLiveData;
 
 public class VideoRepository {
 	public final DownloadManager localDataSource;
 	public final SourceHolder remoteDataSource;
-	public p<DownloadItem> mediaLiveData;
+	public MutableLiveData<DownloadItem> mediaLiveData;
 	public DownloadItem currentMedia;
 
 	/**
@@ -48,7 +48,7 @@ public class VideoRepository {
 		}
 		this.localDataSource = localDataSource;
 		this.remoteDataSource = remoteDataSource;
-		this.mediaLiveData = new p<DownloadItem>();
+		this.mediaLiveData = new MutableLiveData<DownloadItem>();
 	}
 
 }

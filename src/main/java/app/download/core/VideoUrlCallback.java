@@ -5,6 +5,8 @@ import okhttp3.ResponseBody;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Ref;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -17,7 +19,7 @@ public final class VideoUrlCallback implements Callback<ResponseBody> {
 
     public final DownloadCallback callback;
     public final DownloadItem item;
-    public final i.l.b.j_2 fallback;
+    public final Ref.ObjectRef<String> fallback;
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -71,7 +73,7 @@ public final class VideoUrlCallback implements Callback<ResponseBody> {
                     // No match reports 403 and leaves videoHdSrc unchanged.
                     this.callback.onItemFailed(new DownloadError(403, "Not Find"), this.item);
 
-                    resolvedSrc = (String) this.fallback.d;
+                    resolvedSrc = this.fallback.element;
                 }
 
             } catch (Exception e) {
@@ -83,5 +85,5 @@ public final class VideoUrlCallback implements Callback<ResponseBody> {
 
     }
 
-    public VideoUrlCallback(DownloadCallback callback, DownloadItem item, i.l.b.j_2 fallback) {    this.callback = callback;    this.item = item;    this.fallback = fallback;}
+    public VideoUrlCallback(DownloadCallback callback, DownloadItem item, Ref.ObjectRef<String> fallback) {    this.callback = callback;    this.item = item;    this.fallback = fallback;}
 }

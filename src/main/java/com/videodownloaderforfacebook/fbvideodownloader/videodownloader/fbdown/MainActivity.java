@@ -23,8 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 
-import unnamed.ActivityDialogListener;
-
 public class MainActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,11 +1,10 @@
-package unnamed
+package app.browser.ui
 
 import android.content.Intent
 import android.view.View
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MyApplication
 import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.PreviewActivity
 import app.download.core.DownloadItem
-import app.browser.ui.LinkFragment
 
 /**
  * Mode 0 saves the HD source, 1 saves the SD source, 2 opens the SD source for preview; any other

@@ -1,8 +1,7 @@
-package unnamed;
+package app.browser.ui;
 
-import app.browser.ui.HistoryAdapter;
 import app.download.core.DownloadItem;
-import i.l.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 
@@ -31,16 +30,13 @@ public final class ActionClickListener implements View.OnClickListener {
         // The entry is a captured reference holding the clicked item
         switch (mode) {
             case 0:
-                HistoryAdapter adapter = (HistoryAdapter) this.presenter;
-                adapter.itemListener.onDownloadClicked((DownloadItem) ((j_2) this.entry).d, this.position);
+                ((HistoryAdapter) this.presenter).itemListener.onCardClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
                 break;
             case 1:
-                HistoryAdapter menuAdapter = (HistoryAdapter) this.presenter;
-                menuAdapter.itemListener.onShareClicked((DownloadItem) ((j_2) this.entry).d, this.position);
+                ((HistoryAdapter) this.presenter).itemListener.onPauseClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
                 break;
             case 2:
-                HistoryAdapter deleteAdapter = (HistoryAdapter) this.presenter;
-                deleteAdapter.itemListener.onPlayClicked((DownloadItem) ((j_2) this.entry).d, this.position);
+                ((HistoryAdapter) this.presenter).itemListener.onDownloadClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
                 break;
             default:
                 // Any mode outside 0 to 2 throws NullPointerException on click.

@@ -1,8 +1,6 @@
-package unnamed;
+package com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown;
 
 import android.content.DialogInterface;
-
-import com.videodownloaderforfacebook.fbvideodownloader.videodownloader.fbdown.MainActivity;
 
 /**
  * One class serves both dialog buttons; mode picks the action, and activity must be a MainActivity

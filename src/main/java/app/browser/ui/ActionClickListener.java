@@ -30,13 +30,13 @@ public final class ActionClickListener implements View.OnClickListener {
         // The entry is a captured reference holding the clicked item
         switch (mode) {
             case 0:
-                ((HistoryAdapter) this.presenter).itemListener.onCardClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
+                ((HistoryAdapter) this.presenter).getItemListener().onCardClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
                 break;
             case 1:
-                ((HistoryAdapter) this.presenter).itemListener.onPauseClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
+                ((HistoryAdapter) this.presenter).getItemListener().onPauseClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
                 break;
             case 2:
-                ((HistoryAdapter) this.presenter).itemListener.onDownloadClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
+                ((HistoryAdapter) this.presenter).getItemListener().onDownloadClicked((DownloadItem) ((Ref.ObjectRef) this.entry).element, this.position);
                 break;
             default:
                 // Any mode outside 0 to 2 throws NullPointerException on click.

@@ -21,13 +21,13 @@ import kotlin.math.roundToLong
 
 class HistoryAdapter(
     var items: List<DownloadItem>,
-    @JvmField var fragment: Fragment?,
+    var fragment: Fragment?,
     itemListener: VideoActionListener,
     viewModel: HistoryViewModel
 ) : RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder>() {
-    @JvmField var itemListener: VideoActionListener? = itemListener
+    var itemListener: VideoActionListener? = itemListener
 
-    class HistoryViewHolder(@JvmField val cv: CardView) : RecyclerView.ViewHolder(cv)
+    class HistoryViewHolder(val cv: CardView) : RecyclerView.ViewHolder(cv)
 
     override fun getItemCount(): Int {
         return items.size

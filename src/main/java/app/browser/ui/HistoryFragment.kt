@@ -74,7 +74,7 @@ class HistoryFragment : Fragment() {
             val file = File(path, it.filename)
             // Stored URLs can hold HTML-escaped ampersands, so "a=1&amp;b=2" becomes "a=1&b=2".
             val url = it.url.replace("&amp;", "&")
-            // Download task for the selected item, saved into the app's download folder
+            // Download task for the new item, saved into the app's download folder
             val request = DownloadTask(url, Uri.fromFile(file), 0, 4096, 16384, 65536, 2000, true, 1000,
                 null, null, true, false, null, 1, null)
             request.tag = it

@@ -28,7 +28,7 @@ public final class VideoMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.requireContext(), (ImageButton) this.holder.cv.findViewById(R.id.action_more));
+        PopupMenu popupMenu = new PopupMenu(this.adapter.getFragment().requireContext(), (ImageButton) this.holder.getCv().findViewById(R.id.action_more));
         popupMenu.inflate(R.menu.itempopmenu);
         if (TextUtils.isEmpty(this.item.element.post)) {
             popupMenu.getMenu().removeItem(R.id.action_copyurl);
@@ -49,7 +49,7 @@ public final class VideoMenuClickListener implements View.OnClickListener {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem != null) {
-                    VideoMenuClickListener.this.adapter.itemListener.onMenuAction(VideoMenuClickListener.this.item.element, menuItem.getItemId());
+                    VideoMenuClickListener.this.adapter.getItemListener().onMenuAction(VideoMenuClickListener.this.item.element, menuItem.getItemId());
                     return true;
                 }
                 Intrinsics.checkNotNullParameter(menuItem, "item");
